@@ -1,0 +1,33 @@
+package com.bravetix.bixolonplugin
+
+/**
+ * Each code carries an explicit value, so reordering entries does not change it; NoError is 14,
+ * not 0.
+ */
+enum class BxErrorCode(val value: Int) {
+    ErrorNoConnection(0),
+    ErrorClaimingChannel(1),
+    ErrorReadFailure(2),
+    UnknownPrinterLanguage(3),
+
+    MalformedNetworkDiscoveryAddress(4),
+    NetworkErrorDuringDiscovery(5),
+    InvalidDiscoveryHopCount(6),
+
+    MalformedPrinterStatusResponse(7),
+
+    InvalidFormatName(8),
+
+    BadFileDirectoryEntry(9),
+
+    MalformedFormatFieldNumber(10),
+
+    InvalidPrinterLanguage(11),
+
+    InvalidFileName(12),
+
+    InvalidPrinterDriveLetter(13),
+
+    NoError(14),
+    UnknownError(15);
+}
