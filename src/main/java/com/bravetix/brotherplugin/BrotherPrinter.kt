@@ -43,7 +43,7 @@ class BrotherPrinter {
      */
     fun searchPrinterBLE(context: Context, options: BLESearchOption, callback: (Channel) -> Unit) {
         Log.d(TAG, "searchPrinterBLE, native...")
-        val printerParam = options.printerParam
+        val printerParam = options.getPrinterParam()
         
                 GlobalScope.launch(Dispatchers.IO) {
                     Log.d(TAG, "searchPrinterBLE, start...")

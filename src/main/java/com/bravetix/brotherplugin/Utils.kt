@@ -30,9 +30,9 @@ fun isDataUrl(dataUrl: String): Boolean {
 /**
  * Null when the key is absent, JSON null, or not numeric; the double is narrowed to Float.
  */
-fun getFloatFromJson(json: JSONObject, key: String) = if (json.has(key) && !json.isNull(key)) {
+fun JSONObject.getFloatFromJson(key: String) = if (has(key) && !isNull(key)) {
     try {
-        json.getDouble(key).toFloat()
+        getDouble(key).toFloat()
     } catch (_: Exception) {
         null
     }

@@ -43,10 +43,9 @@ data class ZQMediaSettings(
                     ?.let { EzplPrintMethod.fromString(it) },
                 ezplPrintMode = jsonObject.optString("ezplPrintMode")
                     ?.let { EzplPrintMode.fromString(it) },
-                mediaSpeed = jsonObject.optDouble("mediaSpeed")
-                    .let { if (it == JSONObject.NULL) null else it },
-                printTone = jsonObject.optDouble("printTone")
-                    .let { if (it == JSONObject.NULL) null else it },
+                // optDouble yields NaN for missing or non-numeric values
+                mediaSpeed = jsonObject.optDouble("mediaSpeed").takeIf { !it.isNaN() },
+                printTone = jsonObject.optDouble("printTone").takeIf { !it.isNaN() },
             )
         }
     }
@@ -65,8 +64,8 @@ data class ZQMediaSettings(
             put("ezplMediaType", ezplMediaType?.name)
             put("ezplPrintMethod", ezplPrintMethod?.name)
             put("ezplPrintMode", ezplPrintMode?.name)
-            // JSONObject.put rejects NaN with a JSONException. The guard drops the NaN that
-            // fromJson yields for a missing value instead of failing.
+            // JSONObject.put rejects NaN with a JSONException, so a NaN given to the constructor is
+            // left out instead of failing.
             if(mediaSpeed != null && !mediaSpeed.isNaN()) {
                 put("mediaSpeed", mediaSpeed)
             }

@@ -1,0 +1,4 @@
+// Stand-in for the Zebra SDK (served by no registry): only what the Zebra plug-in calls.
+package com.zebra.sdk.device;
+
+public class ZebraIllegalArgumentException extends Exception {}
