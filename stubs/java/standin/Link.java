@@ -61,12 +61,16 @@ public final class Link implements Closeable {
         return colon < 0 ? entry : entry.substring(0, colon);
     }
 
-    /** The port the entry gives, else the one network.printers gives its host, else 9100. */
+    /** The port the entry gives, else 9100. */
     public static int port(String entry) {
         int colon = entry.lastIndexOf(':');
-        if (colon >= 0) return Integer.parseInt(entry.substring(colon + 1));
-        for (String listed : networkPrinters()) {
-            if (listed.lastIndexOf(':') >= 0 && host(listed).equals(entry)) return port(listed);
+        return colon < 0 ? DEFAULT_PORT : Integer.parseInt(entry.substring(colon + 1));
+    }
+
+    /** The port of the first entry of network.printers for this host, else 9100. */
+    public static int portOf(String host) {
+        for (String entry : networkPrinters()) {
+            if (host(entry).equals(host)) return port(entry);
         }
         return DEFAULT_PORT;
     }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaHost {
-    private static final String[] PERMISSIONS = {
+    public static final String[] PERMISSIONS = {
             Manifest.permission.INTERNET,
             Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_ADMIN,
@@ -44,30 +44,10 @@ public class CordovaHost {
 
     @Test
     public void run() throws Exception {
-        String service = System.getProperty("service");
         String action = System.getProperty("action");
         JSONArray args = new JSONArray(System.getProperty("args", "[]"));
-
-        // The device: a user who taps Allow, and the printers paired with it.
         ShadowLog.stream = System.out;
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
-        Set<BluetoothDevice> paired = new LinkedHashSet<>();
-        for (String device : System.getProperty("devices", "").split(",")) {
-            if (device.isEmpty()) continue;
-            String[] addressAndName = device.split("=", 2);
-            BluetoothDevice bluetoothDevice = ShadowBluetoothDevice.newInstance(addressAndName[0]);
-            shadowOf(bluetoothDevice).setName(addressAndName[1]);
-            shadowOf(bluetoothDevice).setType(BluetoothDevice.DEVICE_TYPE_DUAL);
-            paired.add(bluetoothDevice);
-        }
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
-
-        // Cordova: the plug-in is created and initialized as the app's config.xml would have it.
-        CordovaInterfaceImpl cordova = new CordovaInterfaceImpl(activity);
-        CordovaPlugin plugin = (CordovaPlugin) Class.forName(
-                "com.bravetix." + service.toLowerCase() + "." + service).getDeclaredConstructor().newInstance();
-        plugin.privateInitialize(service, cordova, null, new CordovaPreferences());
+        CordovaPlugin plugin = start(System.getProperty("service"), System.getProperty("devices", ""));
 
         CallbackContext callbackContext = new CallbackContext("1", null) {
             @Override
@@ -84,5 +64,29 @@ public class CordovaHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * The device, where a user taps Allow and the given printers are paired, and on it the plug-in,
+     * created and initialized as Cordova does for the app's config.xml.
+     */
+    public static CordovaPlugin start(String service, String devices) throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        Set<BluetoothDevice> paired = new LinkedHashSet<>();
+        for (String device : devices.split(",")) {
+            if (device.isEmpty()) continue;
+            String[] addressAndName = device.split("=", 2);
+            BluetoothDevice bluetoothDevice = ShadowBluetoothDevice.newInstance(addressAndName[0]);
+            shadowOf(bluetoothDevice).setName(addressAndName[1]);
+            shadowOf(bluetoothDevice).setType(BluetoothDevice.DEVICE_TYPE_DUAL);
+            paired.add(bluetoothDevice);
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+
+        CordovaPlugin plugin = (CordovaPlugin) Class.forName(
+                "com.bravetix." + service.toLowerCase() + "." + service).getDeclaredConstructor().newInstance();
+        plugin.privateInitialize(service, new CordovaInterfaceImpl(activity), null, new CordovaPreferences());
+        return plugin;
     }
 }

@@ -109,11 +109,11 @@ public class BixolonPlugin extends CordovaPlugin {
 
         // Store the callback to use it later
         this.callbackContext = callbackContext;
+        isBle = false;
 
         if (hasBtPermissions()) {
             Log.d(TAG, "searchPrinterBt, has permission...");
             // Permissions are granted, proceed with search execution
-            isBle = false;
             searchPrinterBtImpl(false);
 
         } else {
@@ -134,11 +134,11 @@ public class BixolonPlugin extends CordovaPlugin {
 
         // Store the callback to use it later
         this.callbackContext = callbackContext;
+        isBle = true;
 
         if (hasBtPermissions()) {
             Log.d(TAG, "searchPrinterBt, has permission...");
             // Permissions are granted, proceed with search execution
-            isBle = true;
             searchPrinterBtImpl(true);
 
         } else {

@@ -23,6 +23,10 @@ public class BXLConfigLoader {
             return fields[0];
         }
 
+        public String getProductName() {
+            return fields[2];
+        }
+
         public int getInterfaceType() {
             return Integer.parseInt(fields[3]);
         }

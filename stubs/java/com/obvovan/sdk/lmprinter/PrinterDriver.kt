@@ -24,7 +24,7 @@ object PrinterDriverGenerator {
     /** Wifi: TCP to the port that network.printers gives the address, else 9100; Bluetooth: RFCOMM. */
     fun openChannel(channel: Channel): OpenChannelResult = try {
         val link = when (channel.channelType) {
-            Channel.ChannelType.Wifi -> Link.tcp(channel.channelInfo, Link.port(channel.channelInfo))
+            Channel.ChannelType.Wifi -> Link.tcp(channel.channelInfo, Link.portOf(channel.channelInfo))
             else -> Link.bluetooth(channel.adapter, channel.channelInfo)
         }
         OpenChannelResult(PrinterDriver(link), OpenChannelError(OpenChannelError.ErrorCode.NoError))
