@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.UUID;
 
 public final class Link implements Closeable {
-    public static final int DEFAULT_PORT = 9100;
+    private static final int DEFAULT_PORT = 9100;
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private final Closeable socket;
