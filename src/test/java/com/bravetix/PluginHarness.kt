@@ -6,6 +6,8 @@ import com.bravetix.example.CordovaHost
 import java.io.Closeable
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -48,6 +50,12 @@ class PluginHarness(service: String, devices: String = "") {
         assertEquals(text, status.ordinal, result.status)
         message?.let { assertEquals(it, text) }
         return text
+    }
+
+    /** Holds the tasks that the plug-in gives Cordova's thread pool, in order, until the latch is counted down. */
+    fun holdPool() = CountDownLatch(1).also { latch ->
+        val pool = Executors.newSingleThreadExecutor().apply { execute { latch.await() } }
+        CordovaInterfaceImpl::class.java.getDeclaredField("threadPool").apply { isAccessible = true }.set(plugin.cordova, pool)
     }
 
     fun deny() = shadowOf(activity.application).denyPermissions(*CordovaHost.PERMISSIONS)

@@ -85,16 +85,13 @@ public class BixolonPlugin extends CordovaPlugin {
     }
 
     /**
-     * Each missing permission is requested with its own call under the same request code, so
-     * onRequestPermissionResult can run more than once for one action.
+     * The missing permissions are requested with one call, since a second request while the first
+     * is pending is answered at once with no results.
      */
     private void checkAndRequestBtPermissions(int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!cordova.hasPermission(Manifest.permission.BLUETOOTH_SCAN)) {
-                cordova.requestPermission(this, requestCode, Manifest.permission.BLUETOOTH_SCAN);
-            }
-            if (!cordova.hasPermission(Manifest.permission.BLUETOOTH_CONNECT)) {
-                cordova.requestPermission(this, requestCode, Manifest.permission.BLUETOOTH_CONNECT);
+            if (!cordova.hasPermission(Manifest.permission.BLUETOOTH_SCAN) || !cordova.hasPermission(Manifest.permission.BLUETOOTH_CONNECT)) {
+                cordova.requestPermissions(this, requestCode, new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
             }
         } else {
             if (!cordova.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -352,7 +349,10 @@ public class BixolonPlugin extends CordovaPlugin {
         Log.d(TAG, "printBtImage...");
 
         // Printing blocks on device I/O, so it runs on the Cordova thread pool instead of the
-        // thread that called execute.
+        // thread that called execute, with the channel, path and settings of this call.
+        Channel channelObj = this.channelObj;
+        String pathString = this.pathString;
+        BxImageSettings bxImageSettings = this.bxImageSettings;
         cordova.getThreadPool().execute(() -> {
             BxErrorCode result = printer.printImage(channelObj, pathString, bxImageSettings);
             if (result == BxErrorCode.NoError) {
@@ -369,6 +369,8 @@ public class BixolonPlugin extends CordovaPlugin {
 
         // Runs off the calling thread for the same reason as printing; the callback gets exactly
         // one success or error.
+        Channel channelObj = this.channelObj;
+        BxMediaSettings bxMediaSettings = this.bxMediaSettings;
         cordova.getThreadPool().execute(() -> {
             BxErrorCode result = printer.setMediaSettings(channelObj, bxMediaSettings);
             if (result == BxErrorCode.NoError) {

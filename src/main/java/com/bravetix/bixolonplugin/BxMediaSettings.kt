@@ -35,11 +35,10 @@ data class BxMediaSettings(
                 MediaType.fromString(it)
             }
 
-            // A missing key gives "" rather than null, so a null width serialized and parsed back
-            // comes back as "".
-            val width = jsonObject.optString("width")
-            val labelLength = jsonObject.optString("labelLength")
-            val labelTop = jsonObject.optString("labelTop")
+            // A missing key gives null, so a null width serialized and parsed back stays null.
+            val width = jsonObject.optString("width", null)
+            val labelLength = jsonObject.optString("labelLength", null)
+            val labelTop = jsonObject.optString("labelTop", null)
             // optDouble yields NaN for missing or non-numeric values
             val mediaSpeed = jsonObject.optDouble("mediaSpeed").takeIf { !it.isNaN() }
             val printTone = jsonObject.optDouble("printTone").takeIf { !it.isNaN() }

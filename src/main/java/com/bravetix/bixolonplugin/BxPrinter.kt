@@ -198,11 +198,14 @@ class BxPrinter (
         Log.d(TAG, "prepareConfig...")
         val portType = when {
             // A null channel type compares as an empty string, so it falls through to the else
-            // branch.
+            // branch, which registers nothing.
             channel.channelType?.value ?: "" == ChannelType.BLUETOOTH_M_FI.value -> 0
             channel.channelType?.value ?: "" == ChannelType.BLUETOOTH_LOW_ENERGY.value -> 5
             channel.channelType?.value ?: "" == ChannelType.WIFI.value -> 3
-            else -> Log.d(TAG, "prepareConfig, unknown channel type...")
+            else -> {
+                Log.d(TAG, "prepareConfig, unknown channel type...")
+                return
+            }
         }
 
         val address: String = channel.channelInfo ?: ""

@@ -9,6 +9,7 @@ import com.obvovan.sdk.lmprinter.PrintError;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.HashMap;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -28,8 +29,8 @@ public class BrotherPlugin extends CordovaPlugin {
     private BrotherPrinter printer = new BrotherPrinter();
 
     /**
-     * One list is requested before every search or print, so Bluetooth, network and location
-     * rights are all asked for together whatever the transport.
+     * One list is requested before every search or print that lacks any of them, so Bluetooth,
+     * network and location rights are all asked for together whatever the transport.
      */
     private String[] permissions = {
             Manifest.permission.INTERNET,
@@ -39,6 +40,11 @@ public class BrotherPlugin extends CordovaPlugin {
             Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION
     };
+
+
+    /** Actions waiting for the answer to their permission request, by request code. */
+    private final HashMap<Integer, Runnable> pendingActions = new HashMap<>();
+    private int nextRequestCode = PERMISSIONS_REQUEST_CODE;
 
 
     @Override
@@ -80,20 +86,18 @@ public class BrotherPlugin extends CordovaPlugin {
 
     private void searchPrinterBt(CallbackContext callbackContext) {
         Log.d(TAG, "searchPrinterBt...");
-        // The request is asynchronous and this class handles no result for it, so the search
-        // starts at once whether or not the user has granted anything yet.
-        cordova.requestPermissions(this, PERMISSIONS_REQUEST_CODE, permissions);
-
+        // The search starts once the user has answered the permission request, or at once when
+        // everything is already granted.
         // The callback runs once per channel found; a null channel is the only path that ends the
         // JavaScript callback with an error.
-        this.printer.searchPrinterBt(cordova.getContext(), channel -> {
+        requestPermissionsThen(() -> this.printer.searchPrinterBt(cordova.getContext(), channel -> {
             if (channel != null) {
                 sendChannel(callbackContext, channel);
             } else {
                 callbackContext.error("No printers found");
             }
             return null;
-        });
+        }));
     }
 
 
@@ -103,9 +107,7 @@ public class BrotherPlugin extends CordovaPlugin {
         String searchOptionStr = args.getString(0);
         BLESearchOption searchOption = BLESearchOption.Companion.fromJson(searchOptionStr);
 
-        cordova.requestPermissions(this, PERMISSIONS_REQUEST_CODE, permissions);
-
-        this.printer.searchPrinterBLE(cordova.getContext(), searchOption, channel -> {
+        requestPermissionsThen(() -> this.printer.searchPrinterBLE(cordova.getContext(), searchOption, channel -> {
             Log.d(TAG, "searchPrinterBLE: " + channel);
             if (channel != null) {
                 sendChannel(callbackContext, channel);
@@ -113,7 +115,7 @@ public class BrotherPlugin extends CordovaPlugin {
                 callbackContext.error("No printers found");
             }
             return null;
-        });
+        }));
     }
 
     private void cancelBLESearch(CallbackContext callbackContext) {
@@ -125,11 +127,10 @@ public class BrotherPlugin extends CordovaPlugin {
         // A missing option falls back to an empty JSON object, so the search runs with whatever
         // defaults NetworkSearchOption gives.
         String searchOptionStr = args.optString(0, "{}");
-        cordova.requestPermissions(this, PERMISSIONS_REQUEST_CODE, permissions);
 
         Log.d(TAG, "searchPrinterNetwork: " + searchOptionStr);
         NetworkSearchOption searchOption = NetworkSearchOption.Companion.fromJson(searchOptionStr);
-        this.printer.searchPrinterNetwork(cordova.getContext(), searchOption, channel -> {
+        requestPermissionsThen(() -> this.printer.searchPrinterNetwork(cordova.getContext(), searchOption, channel -> {
             if (channel != null) {
 
                 sendChannel(callbackContext, channel);
@@ -137,7 +138,7 @@ public class BrotherPlugin extends CordovaPlugin {
                 callbackContext.error("No printers found");
             }
             return null;
-        });
+        }));
 
     }
 
@@ -151,8 +152,6 @@ public class BrotherPlugin extends CordovaPlugin {
         String url = args.getString(1);
         String printSettingsStr = args.getString(2);
 
-        cordova.requestPermissions(this, PERMISSIONS_REQUEST_CODE, permissions);
-
         try {
             // The URL and both JSON arguments are parsed on the calling thread, so bad input fails
             // before any work is queued.
@@ -160,15 +159,16 @@ public class BrotherPlugin extends CordovaPlugin {
             var channel = Channel.Companion.fromJson(channelStr);
             var printSettings = RJPrintSettings.Companion.fromJson(printSettingsStr);
             // Printing blocks until the printer answers, so it runs on Cordova's pool to keep the
-            // WebView thread free; the callback is completed once from there.
-            cordova.getThreadPool().execute(() -> {
+            // WebView thread free; the callback is completed once from there. It is queued once
+            // the permission request is answered.
+            requestPermissionsThen(() -> cordova.getThreadPool().execute(() -> {
                 PrintError.ErrorCode errorCode = this.printer.printPDF(cordova.getContext(), channel, pdfURL, printSettings);
                 if (errorCode == PrintError.ErrorCode.NoError) {
                     callbackContext.success("PDF printed successfully");
                 } else {
                     callbackContext.error(errorCode.toString());
                 }
-            });
+            }));
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -183,11 +183,10 @@ public class BrotherPlugin extends CordovaPlugin {
         String imagePath = args.getString(1);
         String printSettingsStr = args.getString(2);
 
-        cordova.requestPermissions(this, PERMISSIONS_REQUEST_CODE, permissions);
         var channel = Channel.Companion.fromJson(channelStr);
         var printSettings = RJPrintSettings.Companion.fromJson(printSettingsStr);
 
-        cordova.getThreadPool().execute(() -> {
+        requestPermissionsThen(() -> cordova.getThreadPool().execute(() -> {
             // A data URL is decoded in memory; anything else must parse as a URL and is handed
             // over for the printer to fetch.
             if (URLUtil.isDataUrl(imagePath)) {
@@ -215,23 +214,47 @@ public class BrotherPlugin extends CordovaPlugin {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    // Thrown on a pool thread, this exception never reaches the JavaScript caller
-                    // and its callback is left without a reply.
-                    throw new RuntimeException(e);
+                    // On a pool thread nothing would pass an exception on to the JavaScript
+                    // caller, so it is answered here.
+                    callbackContext.error(e.getMessage());
                 }
             }
-        });
+        }));
     }
 
 
     private void sendChannel(CallbackContext callbackContext, Channel c) {
-        Log.d(TAG, "Search returned: ${channel}");
+        Log.d(TAG, "Search returned: " + c);
         var channel = c.toJson();
         PluginResult result = new PluginResult(PluginResult.Status.OK, channel);
         // Keeping the callback open lets one search send every printer it finds to the same
         // JavaScript callback.
         result.setKeepCallback(true);
         callbackContext.sendPluginResult(result);
+    }
+
+    /**
+     * Runs the action at once when every permission is held; otherwise requests them and runs it
+     * once the user has answered, granted or not, as a denied right fails the action by itself.
+     */
+    private void requestPermissionsThen(Runnable action) {
+        for (String permission : permissions) {
+            if (!cordova.hasPermission(permission)) {
+                int requestCode = nextRequestCode++;
+                pendingActions.put(requestCode, action);
+                cordova.requestPermissions(this, requestCode, permissions);
+                return;
+            }
+        }
+        action.run();
+    }
+
+    @Override
+    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        Runnable action = pendingActions.remove(requestCode);
+        if (action != null) {
+            action.run();
+        }
     }
 
 

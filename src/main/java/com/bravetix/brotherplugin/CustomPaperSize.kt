@@ -19,19 +19,17 @@ data class CustomPaperSize (
 
     fun toJson(): String {
         var json = JSONObject()
-        json.put("paperKind", paperKind?.name);
-        // A null paperBinFilePath is written as the text "null", not omitted, because the value
-        // goes through string interpolation.
-        json.put("paperBinFilePath", "${paperBinFilePath}");
+        // Kind and unit are written in the text fromJson reads back; a null value omits the key.
+        json.put("paperKind", paperKind?.type);
+        json.put("paperBinFilePath", paperBinFilePath?.toString());
         json.put("tapeWidth", tapeWidth);
         json.put("tapeLength", tapeLength);
-        // Margins are nested as a JSON string, not an object, so fromJson's
-        // optJSONObject("margins") won't read them back.
-        json.put("margins", margins?.toJson());
+        // Margins are nested as an object, which fromJson's optJSONObject("margins") reads back.
+        json.put("margins", margins?.let { JSONObject(it.toJson()) });
         json.put("gapLength", gapLength);
         json.put("markVerticalOffset", markVerticalOffset);
         json.put("markLength", markLength);
-        json.put("unit", unit?.name)
+        json.put("unit", unit?.let { CustomPaperSizeLengthUnit.toPrinter(it).name })
         return json.toString()
     }
 
@@ -43,8 +41,7 @@ data class CustomPaperSize (
 
             var pbfp: URL? = null
             if(urlString != "") {
-                // Throws MalformedURLException when the stored text is not a valid URL, including
-                // the "null" that toJson writes for a missing path.
+                // Throws MalformedURLException when the stored text is not a valid URL.
                 pbfp = URL(json.optString("paperBinFilePath"))
             }
             var tw = json.getFloatFromJson("tapeWidth")
@@ -80,8 +77,9 @@ data class CustomPaperSize (
         }
 
 
-        // Die CutPaperSizes require non-null gapLength and tapeLength parameters.
-        if(gl != null && tl != null) {
+        // Die CutPaperSizes require non-null gapLength and tapeLength parameters, and are not
+        // built for a mark roll.
+        if(paperKind != CustomPaperSizePaperKind.MARK_ROLL && gl != null && tl != null) {
             Log.d(TAG, "newDieCutPaperSize...")
             return com.obvovan.sdk.lmprinter.setting.CustomPaperSize.newDieCutPaperSize(tw, tl, m.printerParam, gl, CustomPaperSizeLengthUnit.toPrinter(unit))
         }

@@ -15,8 +15,8 @@ RJPrintSettings(
     fun toJson(): String {
         val json = JSONObject()
         // A null paper size or density is stored as an absent key, because JSONObject.put with
-        // null removes the key.
-        json.put("customPaperSize", customPaperSize?.toJson())
+        // null removes the key. The paper size is nested as an object, which fromJson reads back.
+        json.put("customPaperSize", customPaperSize?.let { JSONObject(it.toJson()) })
         json.put("density", density?.name)
         json.put("rotate180degrees", rotate180degrees)
         json.put("peelLabel", peelLabel)

@@ -22,8 +22,8 @@ public class ZebraPlugin extends CordovaPlugin {
 
     private ZPrinter printer = new ZPrinter();
     /**
-     * Shared by all actions: the latest call overwrites it, so a permission result or a pool task
-     * replies to whichever request set it last.
+     * Shared by all actions: the latest call overwrites it, so a permission result replies to
+     * whichever request set it last; a pool task keeps the one it was queued with.
      */
     CallbackContext callbackContext = null;
     ZQPrintSettings zqSettings = null;
@@ -91,13 +91,10 @@ public class ZebraPlugin extends CordovaPlugin {
         // From API 31 only the new Bluetooth permissions are requested; older releases need fine
         // location to scan.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { // Android 12 (API 31)
-            if (!cordova.hasPermission(Manifest.permission.BLUETOOTH_SCAN)){
-                // Each missing permission is asked for in its own request under the same code, so
-                // the result callback may run more than once for one action.
-                cordova.requestPermission(this, requestCode, Manifest.permission.BLUETOOTH_SCAN);
-            }
-            if (!cordova.hasPermission(Manifest.permission.BLUETOOTH_CONNECT)){
-                cordova.requestPermission(this, requestCode, Manifest.permission.BLUETOOTH_CONNECT);
+            if (!cordova.hasPermission(Manifest.permission.BLUETOOTH_SCAN) || !cordova.hasPermission(Manifest.permission.BLUETOOTH_CONNECT)){
+                // Both are asked for in one request: a second request while the first is pending
+                // is answered at once with no results.
+                cordova.requestPermissions(this, requestCode, new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT});
             }
         } else {
             if (!cordova.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)){
@@ -225,7 +222,7 @@ public class ZebraPlugin extends CordovaPlugin {
 
 
     private void sendChannel(CallbackContext callbackContext, Channel c) {
-        Log.d(TAG, "Search returned: ${channel}");
+        Log.d(TAG, "Search returned: " + c);
         var channel = c.toJson();
         PluginResult result = new PluginResult(PluginResult.Status.OK, channel);
         result.setKeepCallback(true);
@@ -306,10 +303,14 @@ public class ZebraPlugin extends CordovaPlugin {
 
     private void printImageImpl() {
         Log.d(TAG, "printBtImage...");
+        // The channel, path, settings and callback of this call are taken now, so a later call
+        // before the task runs changes neither what is printed nor who is answered.
+        CallbackContext callbackContext = this.callbackContext;
+        Channel channelObj = this.channelObj;
+        String pathString = this.pathString;
+        ZQPrintSettings zqSettings = this.zqSettings;
         cordova.getThreadPool().execute(() -> {
-            // Uses the channel, path and settings left by the last printImage call, so a later
-            // call before this runs changes what is printed.
-            var errorCode = this.printer.printImage(this.channelObj, this.pathString, this.zqSettings);
+            var errorCode = this.printer.printImage(channelObj, pathString, zqSettings);
 
             if (errorCode == ErrorCode.NoError) {
                 callbackContext.success("Image printed successfully");
@@ -322,9 +323,12 @@ public class ZebraPlugin extends CordovaPlugin {
     }
 
     private void setPrintImpl() {
+        // Taken now, as in printImageImpl.
+        CallbackContext callbackContext = this.callbackContext;
+        Channel channelObj = this.channelObj;
+        ZQMediaSettings zqMediaSettings = this.zqMediaSettings;
         cordova.getThreadPool().execute(() -> {
-            // Uses the channel and media settings left by the last setPrinter call.
-            var errorCode = this.printer.setMediaSettings(this.channelObj, this.zqMediaSettings);
+            var errorCode = this.printer.setMediaSettings(channelObj, zqMediaSettings);
             if (errorCode == ErrorCode.NoError) {
                 callbackContext.success("Printer set successfully");
             } else {

@@ -1,5 +1,6 @@
 package com.bravetix.bixolonplugin
 
+import android.Manifest
 import com.bravetix.FakePrinter
 import com.bravetix.PluginHarness
 import com.bravetix.dataUrl
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +68,18 @@ class BixolonPluginTest {
     }
 
     @Test
+    fun eachQueuedPrintKeepsItsOwnImage() {
+        val channel = Channel.fromWifiDevice(printer.entry).toString()
+        val release = host.holdPool()
+        host.execute("printImage", channel, dataUrl(png(8, 4)), "{}")
+        host.execute("printImage", channel, dataUrl(png(3, 3)), "{}")
+        release.countDown()
+        host.expect(OK, "Image printed successfully")
+        host.expect(OK, "Image printed successfully")
+        assertEquals(setOf("bitmap 8x4", "bitmap 3x3"), setOf(printer.nextLine(), printer.nextLine()).map { it.substringBefore(" width") }.toSet())
+    }
+
+    @Test
     fun aBluetoothChannelPrintsAFile() {
         val file = File.createTempFile("receipt", ".png").apply { writeBytes(png(40, 30)) }
         host.execute("printImage", bluetooth, file.toURI().toString(), "{}")
@@ -88,7 +102,7 @@ class BixolonPluginTest {
         host.expect(OK, "Printer set successfully")
         assertTrue(ShadowLog.getLogsForTag(BxPrinter.TAG).any {
             it.msg == "setMediaSettings, settings: {media.type=label, media.width_sense.in_dots=463, zpl.label_length=406, " +
-                "zpl.label_top=, media.speed=3.0}"
+                "media.speed=3.0}"
         })
     }
 
@@ -104,6 +118,8 @@ class BixolonPluginTest {
     fun aGrantAfterTheRequestRunsTheSearchOrPrint() {
         host.deny()
         host.execute("searchPrinterBLE")
+        assertEquals(listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT),
+            shadowOf(host.activity).lastRequestedPermission.requestedPermissions.toList())
         assertNull(host.nextOrNull(0.2))
         host.answerPermissionRequest(granted = true)
         assertEquals("BluetoothLowEnergy", JSONObject(host.expect(OK)).getString("channelType"))
@@ -138,6 +154,7 @@ class BixolonPluginTest {
         bxPrinter.prepareConfig(Channel("a", ChannelType.BLUETOOTH_M_FI, "SPP-R310", ChannelExtraInfo(serialNumber = "00:11")))
         bxPrinter.prepareConfig(Channel("b", ChannelType.BLUETOOTH_LOW_ENERGY, "Kitchen", ChannelExtraInfo(serialNumber = "00:22")))
         bxPrinter.prepareConfig(Channel("c", ChannelType.WIFI, "10.0.0.9", ChannelExtraInfo(serialNumber = "10.0.0.9")))
+        bxPrinter.prepareConfig(Channel("d", null, "10.0.0.9", ChannelExtraInfo(serialNumber = "10.0.0.8")))
         val entries = BXLConfigLoader(host.activity).apply { openFile() }.entries.associateBy { it.logicalName }
         assertEquals(listOf(0, 5, 3), listOf("SPP-R310", "Kitchen", "10.0.0.9").map { entries.getValue(it).interfaceType })
         assertEquals("SPP-R310", entries.getValue("SPP-R310").productName)

@@ -90,6 +90,26 @@ class BrotherPluginTest {
         host.expect(ERROR, "UnknownError")
         host.execute("printPDF", wifi, File.createTempFile("receipt", ".pdf").toURI().toString(), rj)
         host.expect(ERROR, "InvalidFile")
+        host.execute("printImage", wifi, "label.png", rj)
+        host.expect(ERROR)
+    }
+
+    @Test
+    fun anActionWaitsForThePermissionAnswer() {
+        host.deny()
+        host.execute("searchPrinterBt")
+        assertNull(host.nextOrNull(0.2))
+        host.answerPermissionRequest(granted = true)
+        assertEquals("00:11:22:33:44:55", JSONObject(host.expect(OK)).getString("channelInfo"))
+    }
+
+    @Test
+    fun settingsReadBackWhatTheyWrite() {
+        val size = CustomPaperSize(CustomPaperSizePaperKind.DIE_CUT, null, 2f, 4f, CustomPaperSizeMargins(0.5f, 0.25f, 0.5f, 0.25f),
+            0.125f, null, null, CustomPaperSizeLengthUnit.INCH)
+        assertEquals(size, CustomPaperSize.fromJson(JSONObject(size.toJson())))
+        val settings = RJPrintSettings(size, RJPrintSettingsDensity.StrongLevel1, true, false, PrinterModel.RJ_4250WB)
+        assertEquals(settings, RJPrintSettings.fromJson(settings.toJson()))
     }
 
     @Test

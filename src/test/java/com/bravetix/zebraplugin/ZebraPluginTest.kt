@@ -1,5 +1,6 @@
 package com.bravetix.zebraplugin
 
+import android.Manifest
 import com.bravetix.FakePrinter
 import com.bravetix.PluginHarness
 import com.bravetix.dataUrl
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ZebraPluginTest {
@@ -84,6 +86,17 @@ class ZebraPluginTest {
     }
 
     @Test
+    fun eachQueuedPrintKeepsItsOwnImage() {
+        val release = host.holdPool()
+        host.execute("printImage", wifi(), dataUrl(png(8, 4)), "{}")
+        host.execute("printImage", wifi(), dataUrl(png(3, 3)), "{}")
+        release.countDown()
+        host.expect(OK, "Image printed successfully")
+        host.expect(OK, "Image printed successfully")
+        assertEquals(setOf("image 8x4", "image 3x3"), setOf(printer.nextLine(), printer.nextLine()).map { it.substringBefore(" x=") }.toSet())
+    }
+
+    @Test
     fun printImageErrors() {
         host.execute("printImage", wifi(), "data:image/png;base64,aGVsbG8=", "{}")
         host.expect(ERROR, "InvalidFileName")
@@ -120,6 +133,8 @@ class ZebraPluginTest {
         host.deny()
         val channel = """{"id":"00:11:22:33:44:55","channelType":"BluetoothMFi","extraInfo":{"serialNumber":"00:11:22:33:44:55"}}"""
         host.execute("printImage", channel, dataUrl(png(3, 3)), "{}")
+        assertEquals(listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT),
+            shadowOf(host.activity).lastRequestedPermission.requestedPermissions.toList())
         assertNull(host.nextOrNull(0.2))
         host.answerPermissionRequest(granted = true)
         host.expect(OK, "Image printed successfully")
