@@ -47,8 +47,8 @@ class BrotherPrinter {
         
                 GlobalScope.launch(Dispatchers.IO) {
                     Log.d(TAG, "searchPrinterBLE, start...")
-                    val result1 = PrinterSearcher.startBLESearch(context, printerParam) { channel ->
-                        val name = (channel.extraInfo[com.obvovan.sdk.lmprinter.Channel.ExtraInfoKey.ModelName] as String?) ?: ""
+                    val result = PrinterSearcher.startBLESearch(context, printerParam) { channel ->
+                        val name = channel.extraInfo[com.obvovan.sdk.lmprinter.Channel.ExtraInfoKey.ModelName] ?: ""
                         val advertiseLocalName = channel.channelInfo
                         val description = channel.extraInfo.toString()
                         Log.d(TAG, "Model : $name, AdvertiseLocalName: $advertiseLocalName, Description: $description")
@@ -58,7 +58,7 @@ class BrotherPrinter {
                             callback(Channel.fromPrinter(channel))
                         }
                     }
-                    Log.d(TAG, "result: " + result1.channels.size)
+                    Log.d(TAG, "result: " + result.channels.size)
                 }
             }
     
@@ -78,9 +78,9 @@ class BrotherPrinter {
         Log.d(TAG, "searchPrinterNetwork, printer...")
         GlobalScope.launch(Dispatchers.IO) {
             val printerParam = options.printerParam
-            val result1 = PrinterSearcher.startNetworkSearch(context, printerParam) { channel ->
+            val result = PrinterSearcher.startNetworkSearch(context, printerParam) { channel ->
                 Log.d(TAG, "Channel discovered...")
-                val modelName = channel.extraInfo[com.obvovan.sdk.lmprinter.Channel.ExtraInfoKey.ModelName] as String? ?: ""
+                val modelName = channel.extraInfo[com.obvovan.sdk.lmprinter.Channel.ExtraInfoKey.ModelName] ?: ""
                 val advertiseLocalName = channel.channelInfo
                 Log.d(TAG, "Model : $modelName, AdvertiseLocalName: $advertiseLocalName, extraInfo: ${channel.extraInfo}")
                 // Deliver discovered printers on the main thread
@@ -90,7 +90,7 @@ class BrotherPrinter {
                 }
                 
             }
-            Log.d(TAG, "result: " + result1.channels.size)
+            Log.d(TAG, "result: " + result.channels.size)
         }
     }
 
@@ -104,19 +104,19 @@ class BrotherPrinter {
      * logged.
      */
     fun printPDF(context: Context, channel: Channel, path: URL, printSettings: RJPrintSettings): ErrorCode {
-        val channel2 = channel.toPrinter(context)
-        if(channel2 == null) {
+        val printerChannel = channel.toPrinter(context)
+        if(printerChannel == null) {
             Log.e(TAG, "Decoding error...")
             return ErrorCode.UnknownError
         }
-        val settings2 = printSettings.toPrinter()
-        if(settings2 == null) {
+        val printerSettings = printSettings.toPrinter()
+        if(printerSettings == null) {
             return ErrorCode.UnknownError
         }
         // The SDK's working files go to the app's private files directory. This is set before the
         // channel opens.
-        settings2.workPath = context.filesDir.absolutePath
-        val openChannelRes = PrinterDriverGenerator.openChannel(channel2)
+        printerSettings.workPath = context.filesDir.absolutePath
+        val openChannelRes = PrinterDriverGenerator.openChannel(printerChannel)
         if(openChannelRes.error.code !== OpenChannelError.ErrorCode.NoError) {
             Log.e(TAG, "Error - Open Channel: " + openChannelRes.error.code + " ")
             return ErrorCode.UnknownError
@@ -128,7 +128,7 @@ class BrotherPrinter {
         }
         try {
             Log.d(TAG, "printPDF...path: "+ path.path)
-            val printRes = printerDriver.printPDF(path.path, settings2)
+            val printRes = printerDriver.printPDF(path.path, printerSettings)
             if (printRes.code != PrintError.ErrorCode.NoError) {
                 Log.e(TAG, "Error - Print PDF: " + printRes.code + " " + printRes.allLogs)
                 return printRes.code
@@ -143,18 +143,18 @@ class BrotherPrinter {
     }
 
     fun printImage(context: Context, channel: Channel, path: URL, printSettings: RJPrintSettings): ErrorCode {
-        val channel2 = channel.toPrinter(context)
-        if(channel2 == null) {
+        val printerChannel = channel.toPrinter(context)
+        if(printerChannel == null) {
             Log.e(TAG, "Decoding error...")
             return ErrorCode.UnknownError
             
         }
-        val settings2 = printSettings.toPrinter()
-        if(settings2 == null) {
+        val printerSettings = printSettings.toPrinter()
+        if(printerSettings == null) {
             return ErrorCode.UnknownError
         }
-        settings2.workPath = context.filesDir.absolutePath
-        val openChannelRes = PrinterDriverGenerator.openChannel(channel2)
+        printerSettings.workPath = context.filesDir.absolutePath
+        val openChannelRes = PrinterDriverGenerator.openChannel(printerChannel)
         if(openChannelRes.error.code !== OpenChannelError.ErrorCode.NoError) {
             Log.e(TAG, "Error - Open Channel: " + openChannelRes.error.code + " ")
             return ErrorCode.UnknownError
@@ -166,7 +166,7 @@ class BrotherPrinter {
         }
 
         // The open driver is handed over here; printImageFromUrl closes its channel.
-        return printImageFromUrl(printerDriver, path, settings2)
+        return printImageFromUrl(printerDriver, path, printerSettings)
     }
 
     /**
@@ -190,17 +190,17 @@ class BrotherPrinter {
     }
 
     fun printImage(context: Context, channel: Channel, bitmap: Bitmap, printSettings: RJPrintSettings): ErrorCode {
-        val channel2 = channel.toPrinter(context)
-        if(channel2 == null) {
+        val printerChannel = channel.toPrinter(context)
+        if(printerChannel == null) {
             Log.e(TAG, "Decoding error...")
             return ErrorCode.UnknownError
         }
-        val settings2 = printSettings.toPrinter()
-        if(settings2 == null) {
+        val printerSettings = printSettings.toPrinter()
+        if(printerSettings == null) {
             return ErrorCode.UnknownError
         }
-        settings2.workPath = context.filesDir.absolutePath
-        val openChannelRes = PrinterDriverGenerator.openChannel(channel2)
+        printerSettings.workPath = context.filesDir.absolutePath
+        val openChannelRes = PrinterDriverGenerator.openChannel(printerChannel)
         if(openChannelRes.error.code !== OpenChannelError.ErrorCode.NoError) {
             Log.e(TAG, "Error - Open Channel: " + openChannelRes.error.code + " ")
             return ErrorCode.UnknownError
@@ -212,7 +212,7 @@ class BrotherPrinter {
         }
 
         // The open driver is handed over here; printImageFromBitmap closes its channel.
-        return printImageFromBitmap(printerDriver, bitmap, settings2)
+        return printImageFromBitmap(printerDriver, bitmap, printerSettings)
     }
 
     /**
