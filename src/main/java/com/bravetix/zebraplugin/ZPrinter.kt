@@ -42,17 +42,17 @@ class ZPrinter {
      * reports anything back to the caller.
      */
     fun searchPrinterBt(context: Context, callback: (Channel) -> Unit) {
-            Log.d("ZPrinter", "searchPrinterBt...")
+            Log.d(TAG, "searchPrinterBt...")
                 // Initiate scanning for Bluetooth printers.
                GlobalScope.launch(Dispatchers.IO) {
             BluetoothDiscoverer.findPrinters(context, object : DiscoveryHandler {
                 override fun foundPrinter(printer: DiscoveredPrinter) {
                        // Handle a found printer.
-                    Log.d("ZPrinter", "Printer found: $printer")
+                    Log.d(TAG, "Printer found: $printer")
                         val bluetoothAddress = printer.address
-                        Log.d("ZPrinter", "printer found: $bluetoothAddress")
+                        Log.d(TAG, "printer found: $bluetoothAddress")
                         val printerMap = printer.discoveryDataMap
-                        Log.d("ZPrinter", "printer map: $printerMap")
+                        Log.d(TAG, "printer map: $printerMap")
                         // Uses the "as String?" cast, so a non-string FRIENDLY_NAME throws instead
                         // of becoming null.
                         val locationName = printerMap["FRIENDLY_NAME"] as String?
@@ -77,18 +77,18 @@ class ZPrinter {
                     }
 
                 override fun discoveryFinished() {
-                    Log.d("ZPrinter", "Discovery finished")
+                    Log.d(TAG, "Discovery finished")
                 }
 
                 override fun discoveryError(error: String) {
-                    Log.d("ZPrinter", "Discovery error: $error")
+                    Log.d(TAG, "Discovery error: $error")
                 }
             })
                 }
             }
 
     fun searchPrinterNetwork(options: NetworkSearchOption, callback: (Channel) -> Unit) {
-        Log.d("ZPrinter", "searchPrinterNetwork, printer...")
+        Log.d(TAG, "searchPrinterNetwork, printer...")
         // ip is read here but not passed to findPrinters, so the search does not depend on it.
         val ip = options.ipAddress
         // Initiate scanning for network printers.
@@ -97,11 +97,11 @@ class ZPrinter {
                     object : DiscoveryHandler {
                         override fun foundPrinter(printer: DiscoveredPrinter) {
                             // Handle a found printer.
-                            Log.d("ZPrinter", "Printer found: $printer")
+                            Log.d(TAG, "Printer found: $printer")
                             val ipAddress = printer.address
-                            Log.d("ZPrinter", "printer found: $ipAddress")
+                            Log.d(TAG, "printer found: $ipAddress")
                             val printerMap = printer.discoveryDataMap
-                            Log.d("ZPrinter", "printer map: $printerMap")
+                            Log.d(TAG, "printer map: $printerMap")
                             val locationName = printerMap["SYSTEM_NAME"] as String?
                             val port = printerMap["PORT_NUMBER"] as? Int ?: 9100
 
@@ -127,11 +127,11 @@ class ZPrinter {
                         }
 
                         override fun discoveryFinished() {
-                            Log.d("ZPrinter", "Discovery finished")
+                            Log.d(TAG, "Discovery finished")
                         }
 
                         override fun discoveryError(error: String) {
-                            Log.d("ZPrinter", "Discovery error: $error")
+                            Log.d(TAG, "Discovery error: $error")
                         }
                     }
             )
@@ -139,7 +139,7 @@ class ZPrinter {
     }
 
     private fun openChannel(channel: Channel): ZebraPrinter? {
-        Log.d("ZPrinter", "printImage, creating connection...")
+        Log.d(TAG, "printImage, creating connection...")
         var printer: ZebraPrinter? = null
        
         when (channel.channelType) {
@@ -147,18 +147,18 @@ class ZPrinter {
                 try {
                     // Initialize the Bluetooth connection using the MAC address
                     val serialNumber = channel.extraInfo?.serialNumber ?: ""
-                    Log.d("ZPrinter", "printImage, creating Bt connection..." + serialNumber)
+                    Log.d(TAG, "printImage, creating Bt connection..." + serialNumber)
                     zebraPrinterBtConnection = BluetoothConnection(serialNumber)
 
-                    Log.d("ZPrinter", "printImage, opening Bt connection...")
+                    Log.d(TAG, "printImage, opening Bt connection...")
                     val success = zebraPrinterBtConnection?.open() ?: false
-                    Log.d("ZPrinter", "Bt open success: $success")
+                    Log.d(TAG, "Bt open success: $success")
                     // currentChannel is set before getInstance. If getInstance throws, the channel
                     // stays marked current while the returned printer is null.
                     currentChannel = channel
                     printer = ZebraPrinterFactory.getInstance(zebraPrinterBtConnection)
                 } catch (e: Exception) {
-                    Log.e("ZPrinter", "Error opening Bt connection: ${e.message}")
+                    Log.e(TAG, "Error opening Bt connection: ${e.message}")
                    
                     e.printStackTrace()
                 }
@@ -172,17 +172,17 @@ class ZPrinter {
                     val port = channel.extraInfo?.port ?: 9100
                     zebraPrinterTcpConnection = TcpConnection(ipAddress, port)
                     Log.d(
-                            "ZPrinter",
+                            TAG,
                             "printImage, opening tcp connection..." + zebraPrinterTcpConnection
                     )
-                    Log.d("ZPrinter", "printImage, opening tcp connection..." + channel.id)
+                    Log.d(TAG, "printImage, opening tcp connection..." + channel.id)
 
                     val success = zebraPrinterTcpConnection?.open() ?: false
-                    Log.d("ZPrinter", "TCP open success: $success")
+                    Log.d(TAG, "TCP open success: $success")
                     currentChannel = channel
                     printer = ZebraPrinterFactory.getInstance(zebraPrinterTcpConnection)
                 } catch (e: Exception) {
-                    Log.e("ZPrinter", "Error opening TCP connection: ${e.message}")
+                    Log.e(TAG, "Error opening TCP connection: ${e.message}")
                     e.printStackTrace()
                 }
             }
@@ -197,7 +197,7 @@ class ZPrinter {
      * forces the next print to reopen.
      */
     private fun closeChannel(channel: Channel): ErrorCode {
-        Log.d("ZPrinter", "closeChannel, closing connection...")
+        Log.d(TAG, "closeChannel, closing connection...")
         return when (channel.channelType) {
             ChannelType.BLUETOOTH_M_FI -> {
                 zebraPrinterBtConnection?.let {
@@ -225,14 +225,14 @@ class ZPrinter {
         }
     }
     fun printImage(channel: Channel, path: String, printSettings: ZQPrintSettings): ErrorCode {
-            Log.d("ZPrinter", "printImage, printImage...")
-            Log.d("ZPrinter", "printImage, opening channel...")
+            Log.d(TAG, "printImage, printImage...")
+            Log.d(TAG, "printImage, opening channel...")
             // This reopens only when the channel differs from currentChannel. closeChannel always
             // clears currentChannel, so after any print finishes the next call reopens the
             // connection, even for the same channel.
             if (channel != currentChannel)
             {
-                Log.d("ZPrinter", "printImage, channel not current...")
+                Log.d(TAG, "printImage, channel not current...")
                 // If openChannel fails, printer becomes null, and both branches below return
                 // ErrorNoConnection.
                 printer = openChannel(channel)
@@ -250,24 +250,24 @@ class ZPrinter {
             if (width == 0) width = -1
             if (height == 0) height = -1
             
-            Log.d("ZPrinter", "printImage, printImage..." + x + ", " + y + ", " + width + ", " + height + ", " + isInsideFormat)
+            Log.d(TAG, "printImage, printImage..." + x + ", " + y + ", " + width + ", " + height + ", " + isInsideFormat)
             try {
                 if (!isDataUrl(path)) {
                     val url = URL(path)
-                    Log.d("ZPrinter", "printing from file..." + url.path)
+                    Log.d(TAG, "printing from file..." + url.path)
                     if (printer == null) return ErrorCode.ErrorNoConnection
                     printer?.printImage(url.path, x, y, width, height, isInsideFormat)
                 }
                 else {
-                     Log.d("ZPrinter", "printImage, isDataUrl...")
+                     Log.d(TAG, "printImage, isDataUrl...")
                     createBitmapFromDataUrl(path)?.let { bitmap ->
-                        Log.d("ZPrinter", "printing from image...width: " + bitmap.width + ", height: " + bitmap.height)
+                        Log.d(TAG, "printing from image...width: " + bitmap.width + ", height: " + bitmap.height)
                         // Use ZebraImageFactory to convert the bitmap to a ZebraImage
                         val zebraImage = ZebraImageFactory.getImage(bitmap)
-                        Log.d("ZPrinter", "printing from image, zebraImage...")
+                        Log.d(TAG, "printing from image, zebraImage...")
                         try {
                                  if (printer == null) {
-                                     Log.d("ZPrinter", "createBitmapFromDataUrl, printing from image, ZEBRA_INVALID_CONNECTION...")
+                                     Log.d(TAG, "createBitmapFromDataUrl, printing from image, ZEBRA_INVALID_CONNECTION...")
                                      // Returning from inside this try still runs the outer
                                      // finally, so the channel is closed on this path too.
                                      return ErrorCode.ErrorNoConnection
@@ -275,13 +275,13 @@ class ZPrinter {
                                  printer?.printImage(zebraImage, x, y, width, height, isInsideFormat)
                                 return ErrorCode.NoError
                         } catch (e: Exception) {
-                                 Log.e("ZPrinter", "Error printing image: ${e.message}")
+                                 Log.e(TAG, "Error printing image: ${e.message}")
                                 return ErrorCode.UnknownError
                         }
                     }
                             ?: run {
                                 Log.d(
-                                        "ZPrinter",
+                                        TAG,
                                         "printing from image, ZEBRA_INVALID_FILE_NAME..."
                                 )
                                 // createBitmapFromDataUrl returned null, so the data URL could not
@@ -290,20 +290,20 @@ class ZPrinter {
                             }
                     }
                 } catch (e: Exception) {
-                    Log.e("ZPrinter", "Error printing image: ${e.message}")
+                    Log.e(TAG, "Error printing image: ${e.message}")
                     // Any exception from either branch, including URL parsing errors, is reported
                     // as ErrorNoConnection.
                     return ErrorCode.ErrorNoConnection
                 }
             finally {
-                Log.d("ZPrinter", "printImage, closing channel...")
+                Log.d(TAG, "printImage, closing channel...")
                         // This runs on every exit, including the early returns above. The
                         // connection is therefore always released before printImage returns.
                         closeChannel(
                                 channel
                             )
                         }
-            Log.d("ZPrinter", "printImage, success, NoError...")
+            Log.d(TAG, "printImage, success, NoError...")
             // The finally block has already closed the connection, so this second call finds no
             // connection and returns ErrorNoConnection. That result is ignored.
             closeChannel(channel)
@@ -316,7 +316,7 @@ class ZPrinter {
      */
     fun setMediaSettings(channel: Channel, mediaSettings: ZQMediaSettings): ErrorCode {
         
-            Log.d("ZPrinter", "setMediaSettings, mediaSettings: $mediaSettings")
+            Log.d(TAG, "setMediaSettings, mediaSettings: $mediaSettings")
             val printer = openChannel(channel)
             val connection = printer?.getConnection()
             try {
@@ -386,7 +386,7 @@ class ZPrinter {
                     SGD.SET("print.tone_zpl", it.toString(), connection)
                 }
 
-                Log.d("ZPrinter", "setMediaSettings, success...")
+                Log.d(TAG, "setMediaSettings, success...")
             } catch (e: ConnectionException) {
                 e.printStackTrace()
                 // A ConnectionException returns ErrorNoConnection, while a SettingsException falls
@@ -420,27 +420,27 @@ class ZPrinter {
      * to the log.
      */
     private fun displaySettings() {
-        Log.d("ZPrinter", "displaySettings...")
+        Log.d(TAG, "displaySettings...")
         // Initialize LinkOsPrinter
         val linkosPrinter = ZebraPrinterFactory.getLinkOsPrinter(printer?.connection)
         // getLinkOsPrinter yields null when the printer is not Link-OS, and in that case nothing
         // is logged.
         linkosPrinter?.let {
             // Display Available Settings
-            Log.d("ZPrinter", "Available Settings for myDevice")
+            Log.d(TAG, "Available Settings for myDevice")
             val availableSettings = it.availableSettings
             for (setting in availableSettings) {
                 Log.d(
-                        "ZPrinter",
+                        TAG,
                         "displaySettings: $setting: Range = (${it.getSettingRange(setting)})"
                 )
             }
 
             // Display Current Setting Values
-            Log.d("ZPrinter", "\ndisplaySettings: Current Setting Values for myDevice")
+            Log.d(TAG, "\ndisplaySettings: Current Setting Values for myDevice")
             val settingValues = it.allSettingValues
             for ((key, value) in settingValues) {
-                Log.d("ZPrinter", "displaySettings: $key:$value")
+                Log.d(TAG, "displaySettings: $key:$value")
             }
         }
     }

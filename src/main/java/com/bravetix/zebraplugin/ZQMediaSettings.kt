@@ -51,7 +51,7 @@ data class ZQMediaSettings(
     }
 
     fun toJson(): JSONObject {
-        Log.d("Utils", "ZQMediaSettings.toJson..." + mediaSpeed)
+        Log.d(TAG, "ZQMediaSettings.toJson..." + mediaSpeed)
         // In org.json, put with a null value stores no key, so unset fields are simply omitted.
         return JSONObject().apply {
             put("mediaType", mediaType?.name)
