@@ -182,10 +182,9 @@ public class BixolonPlugin extends CordovaPlugin {
             String channelJsonString = data.getString(0);
             JSONObject channelJson = new JSONObject(channelJsonString);
 
-            String pathStringData = data.getString(1);
             // Stored in fields rather than passed along because the print may be replayed from
             // onRequestPermissionResult after a permission prompt.
-            pathString = pathStringData; // Set the path to be printed
+            pathString = data.getString(1); // Set the path to be printed
 
             String imageSettingsJsonString = data.getString(2);
             JSONObject imageSettingsJson = new JSONObject(imageSettingsJsonString);
@@ -220,14 +219,14 @@ public class BixolonPlugin extends CordovaPlugin {
             String channelJsonString = data.getString(0);
             JSONObject channelJson = new JSONObject(channelJsonString);
 
-            String bxImageSettingsJsonString = data.getString(1);
-            JSONObject bxImageSettingsJson = new JSONObject(bxImageSettingsJsonString);
+            String bxMediaSettingsJsonString = data.getString(1);
+            JSONObject bxMediaSettingsJson = new JSONObject(bxMediaSettingsJsonString);
 
             // Create Channel from JSON
             channelObj = Channel.Companion.fromJson(channelJson);
 
             // Create BxMediaSettings from the "mediaSettings" object
-            bxMediaSettings = BxMediaSettings.Companion.fromJson(bxImageSettingsJson.optJSONObject("mediaSettings"));
+            bxMediaSettings = BxMediaSettings.Companion.fromJson(bxMediaSettingsJson.optJSONObject("mediaSettings"));
 
             setPrintImpl(callbackContext);
 
@@ -339,9 +338,9 @@ public class BixolonPlugin extends CordovaPlugin {
     private void setNetworkDevices() {
         // Search options passed to the library: a timeout of 5 and a retry count of 1.
         int timeout = 5;
-        double searchRetry = 1.0;
+        float searchRetry = 1.0f;
 
-        BXLNetwork.setWifiSearchOption(timeout, (float) searchRetry);
+        BXLNetwork.setWifiSearchOption(timeout, searchRetry);
         new BixolonPlugin.SearchNetworkPrinterTask(this).execute();
     }
 

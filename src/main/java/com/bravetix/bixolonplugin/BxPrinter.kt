@@ -105,11 +105,11 @@ class BxPrinter (
             } else {
                 // Only the path part of the URL is printed from, so the string must be a full URL
                 // such as a file: URL. A malformed one throws and is caught below.
-                val cleanedPath = URL(path)
-                Log.d(TAG, "printing from file..." + cleanedPath.path)
+                val fileUrl = URL(path)
+                Log.d(TAG, "printing from file..." + fileUrl.path)
                 Log.d(TAG, "printing from file, posPrinter.getRecLineWidth()..." + posPrinter.recLineWidth)
         
-                posPrinter.printBitmap(bb.getInt(0), cleanedPath.path, width, alignment)
+                posPrinter.printBitmap(bb.getInt(0), fileUrl.path, width, alignment)
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error printing image: ${e.message}")

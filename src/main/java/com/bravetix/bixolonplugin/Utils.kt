@@ -57,18 +57,18 @@ fun getPortNumber(
 fun convertToDots(length: String): String {
     // At 203 dots per inch, 1 cm is about 79.9 dots and 1 mm is about 7.99, so "10mm" becomes
     // "79".
-    val onceInchDots: Double = 203.0
-    val onceCmDots: Double = onceInchDots / 2.54
-    val onceMmDots: Double = onceCmDots / 10
+    val oneInchDots: Double = 203.0
+    val oneCmDots: Double = oneInchDots / 2.54
+    val oneMmDots: Double = oneCmDots / 10
     var convertedLength: String = length
     if (length.endsWith("mm")) {
         // The fraction is truncated, not rounded, and a bad number before the suffix throws
         // NumberFormatException.
-        convertedLength = (length.removeSuffix("mm").toDouble() * onceMmDots).toInt().toString()
+        convertedLength = (length.removeSuffix("mm").toDouble() * oneMmDots).toInt().toString()
     } else if (length.endsWith("cm")) {
-        convertedLength = (length.removeSuffix("cm").toDouble() * onceCmDots).toInt().toString()
+        convertedLength = (length.removeSuffix("cm").toDouble() * oneCmDots).toInt().toString()
     } else if (length.endsWith("in")) {
-        convertedLength = (length.removeSuffix("in").toDouble() * onceInchDots).toInt().toString()
+        convertedLength = (length.removeSuffix("in").toDouble() * oneInchDots).toInt().toString()
     }
     return convertedLength
 }
