@@ -125,10 +125,10 @@ public class ZebraPlugin extends CordovaPlugin {
 
         try {
             Log.d(TAG, "searchPrinterNetwork: " + searchOptionStr);
-            var combinedObject = new JSONObject(searchOptionStr);
+            var searchOptionJson = new JSONObject(searchOptionStr);
             // Parsing happens inside the try so bad JSON becomes an "Invalid arguments" error
             // instead of an exception thrown to Cordova.
-            NetworkSearchOption searchOption = NetworkSearchOption.Companion.fromJson(combinedObject);
+            NetworkSearchOption searchOption = NetworkSearchOption.Companion.fromJson(searchOptionJson);
             this.printer.searchPrinterNetwork(searchOption,
                     channel -> {
                         if (channel != null) {
@@ -239,7 +239,7 @@ public class ZebraPlugin extends CordovaPlugin {
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 // Permission denied.
-                callbackContext.sendPluginResult(new org.apache.cordova.PluginResult(PluginResult.Status.ERROR));
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
                 return;
 
             }
