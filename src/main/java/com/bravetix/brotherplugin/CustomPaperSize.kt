@@ -42,7 +42,7 @@ data class CustomPaperSize (
             var pbfp: URL? = null
             if(urlString != "") {
                 // Throws MalformedURLException when the stored text is not a valid URL.
-                pbfp = URL(json.optString("paperBinFilePath"))
+                pbfp = URL(urlString)
             }
             var tw = json.getFloatFromJson("tapeWidth")
             var tl = json.getFloatFromJson("tapeLength")
